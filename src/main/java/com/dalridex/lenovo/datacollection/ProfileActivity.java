@@ -1,0 +1,94 @@
+package com.dalridex.lenovo.datacollection;
+
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+public class ProfileActivity extends AppCompatActivity {
+
+    TextView tvreg_code, tvcompanyname, tvaddress, tvemail, tvdevicenname, tvphoneno, tvcontactperson,
+            tvexpirydate;
+    DataBaseHandler dbHandler;
+    SQLiteDatabase database;
+    private ProgressDialog pDialog;
+
+    String email,password, expirydate, status, devicename,lic_customer_license_id;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+
+        tvreg_code=(TextView)findViewById(R.id.tv_regcode);
+        tvcompanyname=(TextView)findViewById(R.id.tv_name);
+        tvaddress=(TextView)findViewById(R.id.tv_address);
+        tvphoneno=(TextView)findViewById(R.id.tv_phone);
+        tvcontactperson=(TextView)findViewById(R.id.tv_contactperson);
+        tvexpirydate=(TextView)findViewById(R.id.tv_expirydate);
+        tvdevicenname=(TextView)findViewById(R.id.tv_deviceid);
+        tvemail=(TextView)findViewById(R.id.tv_email);
+        dbHandler = new DataBaseHandler(this);
+        database = dbHandler.getReadableDatabase();
+
+        try{
+
+            getProfileInfo();
+
+
+        }catch (Exception e){
+
+        }
+
+    }
+
+
+    public void getProfileInfo() {
+
+        Cursor cursor = null;
+        SQLiteDatabase sqLiteDatabase = database;
+
+        try {
+
+            String sql = "SELECT * FROM " + DataBaseHandler.DeviceInfo_TABLE;
+            cursor = sqLiteDatabase.rawQuery(sql, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    do {
+
+                        String st_email=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_Email));
+                        String st_pwd=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_Password));
+                        String st_expirydate=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_ExpiryDate));
+                        String str_devicename=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_DeviceName));
+
+                        String str_regcode=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_reg_code));
+                        String st_companyname=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_companyName));
+                        String str_contactperson=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_contactPerson));
+                        String str_addres=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_Adress));
+                        String str_phone=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_phoneno));
+
+                        tvreg_code.setText(str_regcode.toString());
+                        tvcompanyname.setText(st_companyname.toString());
+                        tvcontactperson.setText(str_contactperson.toString());
+                        tvaddress.setText(str_addres.toString());
+                        tvphoneno.setText(str_phone.toString());
+                        tvemail.setText(st_email.toString());
+                        tvexpirydate.setText(st_expirydate.toString());
+                        tvdevicenname.setText(str_devicename.toString());
+
+
+                    } while (cursor.moveToNext());
+                }
+            }
+
+        } catch (Exception e) {
+
+        }
+
+    }
+
+
+}
