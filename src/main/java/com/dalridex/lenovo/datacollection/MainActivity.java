@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                                                 }
                                                 if (barcode.equals(exist)) {
                                                     found = true;
-                                                    Globals.Quantity =Globals.Quantity+1;
+                                                    Globals.Quantity += Integer.parseInt(edt_quantity.getText().toString());
                                                     txt_tl_item.setText("Total Item:" + Globals.ItemQty);
                                                     txt_tl_qty.setText("Qty:" + Globals.Quantity);
                                                 } else {
@@ -393,7 +393,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                                                 }
                                                 if (!found) {
                                                     Globals.ItemQty++;
-                                                    Globals.Quantity++;
+                                                    Globals.Quantity += Integer.parseInt(edt_quantity.getText().toString());
                                                     txt_tl_item.setText("Total Item:" + Globals.ItemQty);
                                                     txt_tl_qty.setText("Qty:" + Globals.Quantity);
                                                 }
