@@ -161,7 +161,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
 
         // This runs after serial_no, android_id, myKey and device_id have been computed above, so
         // values stored in the DeviceInformation table replace them. The computed values are kept
-        // only when no row exists or the read fails before reaching that column.
+        // only when no row exists.
         try {
             getSystemDeviceInfo();
         } catch (Exception e) {
@@ -1118,8 +1118,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
 
     /**
      * Reads the stored login and device identifiers from DeviceInformation. If several rows exist,
-     * the last one wins. A failure, such as a missing column, stops reading at that point, and the
-     * fields already assigned keep their new values.
+     * the last one wins.
      */
     private void getSystemDeviceInfo() {
         try {
@@ -1135,7 +1134,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                         devicename = cursor.getString(cursor.getColumnIndex("DeviceName"));
                         lic_customer_license_id = cursor.getString(cursor.getColumnIndex("lic_customer_license_id"));
 
-                        device_id = cursor.getString(cursor.getColumnIndex("Device_Id"));
+                        device_id = cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_Device_Id));
                         serial_no = cursor.getString(cursor.getColumnIndex("sys_code_1"));
                         imei_no = cursor.getString(cursor.getColumnIndex("sys_code_2"));
                         android_id = cursor.getString(cursor.getColumnIndex("sys_code3"));
