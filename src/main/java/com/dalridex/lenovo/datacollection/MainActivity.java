@@ -171,6 +171,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
 
 
             startService(new Intent(this, BackgroundApiService.class));
+            getAddressFromLocation(Double.parseDouble(Globals.latitude), Double.parseDouble(Globals.longitude), getApplicationContext(), new GeocoderHandler());
         }
         catch (Exception e)
         {
@@ -818,7 +819,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                     if (list != null && list.size() > 0) {
                         Address address = list.get(0);
                         StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                             sb.append(address.getAddressLine(i)).append("\n");
                         }
                         sb.append(address.getLocality()).append("\n");
