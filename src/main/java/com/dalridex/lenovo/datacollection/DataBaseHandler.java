@@ -50,12 +50,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String CreateTableSTOCK = "CREATE TABLE  [STOCK]([ID]  INTEGER PRIMARY KEY AUTOINCREMENT," +
+        String CreateTableSTOCK = "CREATE TABLE IF NOT EXISTS [STOCK]([ID]  INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "[Barcode]  [nvarchar](50) NOT NULL," +
                 "[Qty]  [int](50) NOT NULL, [DateTime] DATETIME NOT NULL)";
         db.execSQL(CreateTableSTOCK);
 
-        String CreateIndexSTOCK = "CREATE INDEX IX_STOCK_BARCODE ON STOCK (Barcode)";
+        String CreateIndexSTOCK = "CREATE INDEX IF NOT EXISTS IX_STOCK_BARCODE ON STOCK (Barcode)";
         db.execSQL(CreateIndexSTOCK);
 
         String sqlCreate2 = "create table " + DeviceInfo_TABLE + " (" +
@@ -74,8 +74,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        SQLiteDatabase db1 = this.getWritableDatabase();
-        db1.execSQL("DROP TABLE IF EXISTS " + DeviceInfo_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + DeviceInfo_TABLE);
+        onCreate(db);
     }
 
     public void addDeviceinfo(String str_Email, String str_Password, String str_ExpiryDate, String str_Status,

@@ -243,13 +243,13 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                 startActivity(intent);
             }
         });
-        // Only an ENTER key-down is handled and consumed. An empty field, other keys and the
-        // key-up return false and keep their default handling.
+        // Only an ENTER key-down is handled and consumed. An empty barcode or quantity field, other
+        // keys and the key-up return false and keep their default handling.
         editBarcode.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     String barcode = editBarcode.getText().toString().trim();
-                        if (barcode.length() <= 0) {
+                        if (barcode.length() <= 0 || edt_quantity.getText().length() <= 0) {
                         return false;
                     }
                         DataBaseHandler dbHandler = new DataBaseHandler(MainActivity.this);
@@ -276,8 +276,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                     // but not to the item count.
                     if (barcode.equals(exist)) {
                         found = true;
-                        // Precondition: edt_quantity must hold an integer. An empty or non-numeric
-                        // field makes Integer.parseInt throw here, and nothing is recorded.
+                        // An empty quantity field was turned away above, and the field takes digits only.
                         Globals.Quantity += Integer.parseInt(edt_quantity.getText().toString());
                         txt_tl_item.setText("Total Item:" + Globals.ItemQty);
                         txt_tl_qty.setText("Qty:" + Globals.Quantity);
@@ -306,10 +305,10 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                             qty=Integer.parseInt(c.getString(0));
                         } while (c.moveToNext());
                     }
-                    // A Qty of 0 read back means no row matched, so a new row is inserted.
+                    // A barcode with no row gets a new one, even if its Qty was edited down to 0.
                     // Otherwise the stored amount grows by the quantity field. For example, a
                     // stored 3 and a field value of 2 give Qty 5.
-                    if(qty==0) {
+                    if(!found) {
                         database.execSQL("INSERT INTO 'STOCK' (ID,Barcode,Qty,DateTime) VALUES (null,?,?,?);", new Object[]{barcode, String.valueOf(qty + Integer.parseInt(edt_quantity.getText().toString())), date});
                         editBarcode.setText("");
                     }
@@ -360,6 +359,12 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         Toast.makeText(getApplicationContext(), "Enter Barcode!", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            } else if (edt_quantity.getText().length() <= 0) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Enter Quantity!", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
@@ -414,7 +419,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                                                         qty = Integer.parseInt(c.getString(0));
                                                     } while (c.moveToNext());
                                                 }
-                                                if(qty==0) {
+                                                if(!found) {
                                                     database.execSQL("INSERT INTO 'STOCK' (ID,Barcode,Qty,DateTime) VALUES (null,?,?,?);", new Object[]{barcode, String.valueOf(qty+Integer.parseInt(edt_quantity.getText().toString())), date});
                                                     editBarcode.setText("");
                                                 }
@@ -575,7 +580,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                                                                 // which lands in the else branch.
                                                                 if (rsltcsv.equals("success")) {
                                                                     try {
-                                                                        File filelocation = new File(Environment.getExternalStorageDirectory(), edt_pass.getText().toString() + ".csv");
+                                                                        File filelocation = new File(Environment.getExternalStorageDirectory(), Globals.file_name + ".csv");
                                                                         Toast.makeText(getApplicationContext(), "CSV Exported Successfully " + filelocation, Toast.LENGTH_LONG).show();
                                                                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                                                         builder.setTitle(getString(R.string.alerttitle));
@@ -585,7 +590,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                                                                                     public void onClick(DialogInterface dialog, int id) {
 
                                                                                         try {
-                                                                                            File filelocation = new File(Environment.getExternalStorageDirectory(), edt_pass.getText().toString() + ".csv");
+                                                                                            File filelocation = new File(Environment.getExternalStorageDirectory(), Globals.file_name + ".csv");
                                                                                             Intent share = new Intent(Intent.ACTION_SEND);
 
                                                                                             File fileWithinMyDir = new File(filelocation.getAbsolutePath());
@@ -608,7 +613,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
 
                                                                                             intent.putExtra(Intent.EXTRA_SUBJECT, "DataCollection CSV");
                                                                                             intent.putExtra(Intent.EXTRA_STREAM, uri);
-                                                                                            intent.putExtra(Intent.EXTRA_TEXT, "Hello, Please find attached " + edt_pass.getText().toString() + ".csv");
+                                                                                            intent.putExtra(Intent.EXTRA_TEXT, "Hello, Please find attached " + Globals.file_name + ".csv");
                                                                                             startActivity(Intent.createChooser(intent, fileWithinMyDir.getName()));
 
                                                                                         } catch (Exception e) {
@@ -684,10 +689,12 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
 
     /**
      * Records one unit of the barcode held in Globals.Barcode, which is the path used after a
-     * camera scan. An empty value records nothing.
+     * camera scan, and clears it so that a recreated activity does not record it again. An empty
+     * value records nothing.
      */
     private void load_list() {
             String barcode = Globals.Barcode;
+            Globals.Barcode = "";
             if (barcode.length() <= 0) {
                 return;
             }
@@ -741,7 +748,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                     } while (c.moveToNext());
                 }
                 // A scanned barcode always counts as one unit
-                if(qty==0) {
+                if(!found) {
                     database.execSQL("INSERT INTO 'STOCK' (ID,Barcode,Qty,DateTime) VALUES (null,?,?,?);", new Object[]{barcode, String.valueOf(qty+1), date});
                     editBarcode.setText("");
                 }
@@ -951,6 +958,8 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                 list.add(contact);
             } while (c.moveToNext());
         }
+        c.close();
+        dbHandler.close();
         adp = new StockAdapter(getApplicationContext(), list);
         stockList.setAdapter(adp);
         adp.notifyDataSetChanged();
@@ -1097,15 +1106,20 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         mScannerView.stopCamera();
         // The result is handed over through Globals instead of being saved here, because the
         // scanner view has replaced the normal layout. The fresh MainActivity started below
-        // rebuilds the layout and records the code in onCreate.
+        // rebuilds the layout and records the code in onCreate, and this one is finished.
         Globals.Barcode=rawResult.getContents().toString();
         Intent intnt=new Intent(MainActivity.this,MainActivity.class);
         startActivity(intnt);
+        finish();
     }
 
     @Override
     public void onBackPressed() {
-
+        // Outside scanning mode back leaves the screen as usual.
+        if (!Globals.cameraFlag) {
+            super.onBackPressed();
+            return;
+        }
         mScannerView.stopCameraPreview();
         mScannerView.stopCamera();
         Globals.cameraFlag=false;
@@ -1114,6 +1128,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         Globals.Barcode="";
         Intent intnt=new Intent(MainActivity.this,MainActivity.class);
         startActivity(intnt);
+        finish();
     }
 
 

@@ -82,6 +82,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {

@@ -163,10 +163,11 @@ public class SplashScreen extends Activity {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
 
-                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean storageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean locationAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean cameraAccepted = grantResults[5] == PackageManager.PERMISSION_GRANTED;
 
-                    if (locationAccepted && cameraAccepted) {
+                    if (storageAccepted && locationAccepted && cameraAccepted) {
                         // send to next screen
                         LaunchApp();
                     } else {

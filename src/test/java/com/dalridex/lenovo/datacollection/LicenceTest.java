@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -99,6 +101,19 @@ public class LicenceTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> "Internet is not available, you cannot Logout".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void upgradeEmptiesTheDeviceTableAndKeepsTheStock() {
+        storeDeviceRow();
+        DataBaseHandler handler = new DataBaseHandler(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = handler.getWritableDatabase();
+        db.execSQL("INSERT INTO STOCK (Barcode,Qty,DateTime) VALUES (?,?,?)", new Object[]{"111", "2", "2026-12-17 10:00:00"});
+        handler.onUpgrade(db, 1, 2);
+        assertEquals(0, handler.CheckDatabse());
+        storeDeviceRow();
+        assertEquals(1, handler.CheckDatabse());
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "STOCK"));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.dalridex.lenovo.datacollection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
@@ -68,8 +70,11 @@ public class ScanTest {
         assertScanning(activity);
 
         MainActivity second = scan(activity, "4006381333931");
+        assertTrue(activity.isFinishing());
         assertEquals(List.of("1:4006381333931=1"), StockCountTest.stock(second));
         assertScanning(second);
+        // Recreated, as on rotation: the scan is not counted again.
+        assertEquals(List.of("1:4006381333931=1"), StockCountTest.stock(Robolectric.setupActivity(MainActivity.class)));
 
         MainActivity third = scan(second, "4006381333931");
         assertEquals(List.of("1:4006381333931=2"), StockCountTest.stock(third));
@@ -80,5 +85,9 @@ public class ScanTest {
         MainActivity normal = Robolectric.buildActivity(MainActivity.class, shadowOf(third).getNextStartedActivity()).setup().get();
         assertNotNull(normal.findViewById(R.id.editBarcode));
         assertEquals(List.of("1:4006381333931=2"), StockCountTest.stock(normal));
+        assertTrue(third.isFinishing());
+        normal.onBackPressed();
+        assertTrue(normal.isFinishing());
+        assertNull(shadowOf(normal).getNextStartedActivity());
     }
 }

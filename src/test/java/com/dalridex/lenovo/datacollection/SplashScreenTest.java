@@ -1,9 +1,12 @@
 package com.dalridex.lenovo.datacollection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.dalridex.lenovo.datacollection.zbar.Login;
 
@@ -35,6 +38,21 @@ public class SplashScreenTest {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertEquals(Login.class.getName(), TestSupport.nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void staysWhileCameraIsDenied() throws Exception {
+        TestSupport.freshStart();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen
+        int[] results = new int[6];
+        results[5] = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Thread.sleep(2500); // the splash pause
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

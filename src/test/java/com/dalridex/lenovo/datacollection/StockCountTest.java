@@ -77,6 +77,9 @@ public class StockCountTest {
         enter("111", "3");
         assertEquals(List.of("1:111=5", "2:222=1"), stock(activity));
         assertEquals("Total Item:2 Qty:6", totals());
+        enter("333", "");
+        assertEquals(List.of("1:111=5", "2:222=1"), stock(activity));
+        assertEquals("Total Item:2 Qty:6", totals());
         ListView list = activity.findViewById(R.id.stockList);
         assertEquals(2, list.getCount());
         assertEquals("1", ((Data) list.getItemAtPosition(0)).getSr());
@@ -86,9 +89,12 @@ public class StockCountTest {
     public void enterButtonStoresTheQuantityAndRefusesAnEmptyBarcode() throws Exception {
         activity.findViewById(R.id.btnSave).performClick();
         TestSupport.await(() -> "Enter Barcode!".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.editBarcode)).setText("111");
+        ((EditText) activity.findViewById(R.id.editquantity)).setText("");
+        activity.findViewById(R.id.btnSave).performClick();
+        TestSupport.await(() -> "Enter Quantity!".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) activity.findViewById(R.id.editquantity)).setText("2");
-        ((EditText) activity.findViewById(R.id.editBarcode)).setText("111");
         activity.findViewById(R.id.btnSave).performClick();
         TestSupport.await(() -> stock(activity).size() == 1);
         ((EditText) activity.findViewById(R.id.editBarcode)).setText("222");
