@@ -25,12 +25,12 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     public static final String str_Device_Id = "device_code";
     public static final String str_sys_code_1 = "sys_code_1";
     public static final String str_sys_code_2 = "sys_code_2";
-    public static final String str_sys_code3 = "sys_code3";
+    public static final String str_sys_code_3 = "sys_code3";
     public static final String str_sys_code_4 = "sys_code_4";
     public static final String str_reg_code = "registration_code";
     public static final String str_companyName = "company_name";
     public static final String str_contactPerson = "contact_person";
-    public static final String str_Adress = "address";
+    public static final String str_Address = "address";
     public static final String str_phoneno = "phone";
     public static final String DATABASE_FILE_PATH = Environment.getExternalStorageDirectory()
             + File.separator + "DATA_COLLECTION";
@@ -64,10 +64,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 str_DeviceName + "  NVARCHAR(50) NOT NULL," + str_lic_customer_license_id + " NVARCHAR(10) NOT NULL," +
                 str_Device_Id + " NVARCHAR(250) NOT NULL," +
                 str_sys_code_1 + " NVARCHAR(250) NOT NULL," + str_sys_code_2 + " NVARCHAR(250) NOT NULL," +
-                str_sys_code3 + " NVARCHAR(250) NOT NULL," +
+                str_sys_code_3 + " NVARCHAR(250) NOT NULL," +
                 str_sys_code_4 + " NVARCHAR(250) NOT NULL," + str_reg_code + " NVARCHAR(10) NOT NULL," +
                 str_companyName + " NVARCHAR(250) NOT NULL," + str_contactPerson + " NVARCHAR(250) NOT NULL," +
-                str_Adress + " NVARCHAR(250) NOT NULL," +
+                str_Address + " NVARCHAR(250) NOT NULL," +
                 str_phoneno + " NVARCHAR(50) NOT NULL" + ")";
         db.execSQL(sqlCreate2);
     }
@@ -79,9 +79,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
     public void addDeviceinfo(String str_Email, String str_Password, String str_ExpiryDate, String str_Status,
-                              String str_deviceName, String licCode, String deviceCode,
-                              String regCode, String custId, String des_countryTxt, String str_Currency_ID,
-                              String format1, String format2, String format3, String format4, String format5) {
+                              String str_deviceName, String licCustomerLicenseId, String deviceCode,
+                              String sysCode1, String sysCode2, String sysCode3, String sysCode4,
+                              String regCode, String companyName, String contactPerson, String address, String phone) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(DataBaseHandler.str_Email, str_Email);
@@ -89,17 +89,17 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         values.put(DataBaseHandler.str_ExpiryDate, str_ExpiryDate);
         values.put(DataBaseHandler.str_Status, str_Status);
         values.put(DataBaseHandler.str_DeviceName, str_deviceName);
-        values.put(DataBaseHandler.str_lic_customer_license_id, licCode);
+        values.put(DataBaseHandler.str_lic_customer_license_id, licCustomerLicenseId);
         values.put(DataBaseHandler.str_Device_Id, deviceCode);
-        values.put(DataBaseHandler.str_sys_code_1, regCode);
-        values.put(DataBaseHandler.str_sys_code_2, custId);
-        values.put(DataBaseHandler.str_sys_code3, des_countryTxt);
-        values.put(DataBaseHandler.str_sys_code_4, str_Currency_ID);
-        values.put(DataBaseHandler.str_reg_code, format1);
-        values.put(DataBaseHandler.str_companyName, format2);
-        values.put(DataBaseHandler.str_contactPerson, format3);
-        values.put(DataBaseHandler.str_Adress, format4);
-        values.put(DataBaseHandler.str_phoneno, format5);
+        values.put(DataBaseHandler.str_sys_code_1, sysCode1);
+        values.put(DataBaseHandler.str_sys_code_2, sysCode2);
+        values.put(DataBaseHandler.str_sys_code_3, sysCode3);
+        values.put(DataBaseHandler.str_sys_code_4, sysCode4);
+        values.put(DataBaseHandler.str_reg_code, regCode);
+        values.put(DataBaseHandler.str_companyName, companyName);
+        values.put(DataBaseHandler.str_contactPerson, contactPerson);
+        values.put(DataBaseHandler.str_Address, address);
+        values.put(DataBaseHandler.str_phoneno, phone);
 
 
         db.insert(DataBaseHandler.DeviceInfo_TABLE, null, values);
@@ -107,7 +107,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
 
-    public int CheckDatabse() {
+    public int CheckDatabase() {
         int i = 0;
 
         try {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 public class ProfileActivity extends AppCompatActivity {
 
-    TextView tvreg_code, tvcompanyname, tvaddress, tvemail, tvdevicenname, tvphoneno, tvcontactperson,
+    TextView tvreg_code, tvcompanyname, tvaddress, tvemail, tvdevicename, tvphoneno, tvcontactperson,
             tvexpirydate;
     DataBaseHandler dbHandler;
     SQLiteDatabase database;
@@ -29,7 +29,7 @@ public class ProfileActivity extends AppCompatActivity {
         tvphoneno=(TextView)findViewById(R.id.tv_phone);
         tvcontactperson=(TextView)findViewById(R.id.tv_contactperson);
         tvexpirydate=(TextView)findViewById(R.id.tv_expirydate);
-        tvdevicenname=(TextView)findViewById(R.id.tv_deviceid);
+        tvdevicename=(TextView)findViewById(R.id.tv_deviceid);
         tvemail=(TextView)findViewById(R.id.tv_email);
         dbHandler = new DataBaseHandler(this);
         database = dbHandler.getReadableDatabase();
@@ -67,17 +67,17 @@ public class ProfileActivity extends AppCompatActivity {
                         String str_regcode=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_reg_code));
                         String st_companyname=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_companyName));
                         String str_contactperson=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_contactPerson));
-                        String str_addres=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_Adress));
+                        String str_address=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_Address));
                         String str_phone=cursor.getString(cursor.getColumnIndex(DataBaseHandler.str_phoneno));
 
                         tvreg_code.setText(str_regcode.toString());
                         tvcompanyname.setText(st_companyname.toString());
                         tvcontactperson.setText(str_contactperson.toString());
-                        tvaddress.setText(str_addres.toString());
+                        tvaddress.setText(str_address.toString());
                         tvphoneno.setText(str_phone.toString());
                         tvemail.setText(st_email.toString());
                         tvexpirydate.setText(st_expirydate.toString());
-                        tvdevicenname.setText(str_devicename.toString());
+                        tvdevicename.setText(str_devicename.toString());
 
 
                     } while (cursor.moveToNext());

@@ -65,7 +65,7 @@ public class SplashScreen extends Activity {
                     int i1 = 0;
                     try {
 
-                        i1 = dbHandler.CheckDatabse();
+                        i1 = dbHandler.CheckDatabase();
                     } catch (Exception e) {
 
                     }

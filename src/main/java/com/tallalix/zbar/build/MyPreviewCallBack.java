@@ -33,7 +33,7 @@ public abstract class MyPreviewCallBack implements Camera.PreviewCallback {
 
     private Rect initCrop() {
 
-        int cameraHight = getCameraManager().getCameraResolution().y;
+        int cameraHeight = getCameraManager().getCameraResolution().y;
         int cameraWidth = getCameraManager().getCameraResolution().x;
 
         /* 计算相机预览界面的RECT*/
@@ -45,9 +45,9 @@ public abstract class MyPreviewCallBack implements Camera.PreviewCallback {
         int height = getCropView().getHeight();
         int screenWidth = getScreenWidth();
         int screenHeight = getScreenHeight();
-        left = left * cameraHight / screenWidth;
+        left = left * cameraHeight / screenWidth;
         top = top * cameraWidth / screenHeight;
-        width = width * cameraHight / screenWidth;
+        width = width * cameraHeight / screenWidth;
         height = height * cameraWidth / screenHeight;
         return new Rect(left, top, left + width, top + height);
     }

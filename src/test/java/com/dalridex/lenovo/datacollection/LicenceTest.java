@@ -75,7 +75,7 @@ public class LicenceTest {
         assertEquals(form.get("sys_code_1") + "a1b2c3d4", form.get("sys_code_4"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        assertFalse(new DataBaseHandler(login).CheckDatabse() > 0);
+        assertFalse(new DataBaseHandler(login).CheckDatabase() > 0);
     }
 
     @Test
@@ -110,9 +110,9 @@ public class LicenceTest {
         SQLiteDatabase db = handler.getWritableDatabase();
         db.execSQL("INSERT INTO STOCK (Barcode,Qty,DateTime) VALUES (?,?,?)", new Object[]{"111", "2", "2026-12-17 10:00:00"});
         handler.onUpgrade(db, 1, 2);
-        assertEquals(0, handler.CheckDatabse());
+        assertEquals(0, handler.CheckDatabase());
         storeDeviceRow();
-        assertEquals(1, handler.CheckDatabse());
+        assertEquals(1, handler.CheckDatabase());
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "STOCK"));
     }
 

@@ -124,7 +124,7 @@ public class Login extends Activity {
                                 result.getString("device_name"), licId, result.getString("device_code"),
                                 serial_no, "6", android_id, myKey, regCode,
                                 company.getString(DataBaseHandler.str_companyName), company.getString(DataBaseHandler.str_contactPerson),
-                                company.getString(DataBaseHandler.str_Adress), company.getString(DataBaseHandler.str_phoneno));
+                                company.getString(DataBaseHandler.str_Address), company.getString(DataBaseHandler.str_phoneno));
                         Globals.regCode = regCode;
                         Globals.lic_id = licId;
                         startActivity(new Intent(Login.this, MainActivity.class));
