@@ -25,7 +25,7 @@ public class Globals {
     public static String Device_Code = Build.SERIAL;
     public static String latitude = "0.00";
     public static String longitude = "0.00";
-    public static String locationddress = "";
+    public static String locationAddress = "";
     public static String is_useLogout = "0";
     public static boolean gpsFlag = true;
     public static String lic_custid = "";
@@ -33,7 +33,7 @@ public class Globals {
 
 
     public static String App_Lic_Base_URL = "http://www.vendor.example";
-    public static JSONObject jsonArray_background = new JSONObject();
+    public static JSONObject json_background = new JSONObject();
 
     public static String App_Ip = App_Lic_Base_URL + "/index.php?route=api/license_product_1/device_login";
     public static String profile_App_Ip = App_Lic_Base_URL + "/index.php?route=api/license_product_3/get_company_detail";

@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
     ProgressDialog pDialog;
     String status, qty;
     String password;
-    Dialog listDialog2;
+    Dialog fileNameDialog;
     String rsltcsv;
     DataBaseHandler db;
     @Override
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         txt_tl_qty = (TextView) findViewById(R.id.txt_tl_qty);
         imgprofile = (ImageView)findViewById(R.id.img_profile);
         editBarcode.requestFocus();
-        listDialog2 = new Dialog(this);
+        fileNameDialog = new Dialog(this);
         mScannerView = new ZBarScannerView(this);
         mScannerView.setResultHandler((ZBarScannerView.ResultHandler) MainActivity.this);
 
@@ -338,7 +338,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
             // instance it starts records nothing.
             if(Globals.cameraFlag) {
                 editBarcode.setText(Globals.Barcode);
-                load_list();
+                saveScannedBarcode();
             }
 
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -541,30 +541,30 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    listDialog2.setTitle("File Name");
-                                    LayoutInflater inflater2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                                    View view2 = inflater2.inflate(R.layout.password_dialog, null, false);
-                                    listDialog2.setContentView(view2);
-                                    listDialog2.setCancelable(true);
-                                    final EditText edt_pass = (EditText) listDialog2.findViewById(R.id.edt_pass);
-                                    final Button okButton = (Button) listDialog2.findViewById(R.id.btn_ok);
-                                    listDialog2.show();
-                                    listDialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                                    edt_pass.setText(Globals.file_name);
+                                    fileNameDialog.setTitle("File Name");
+                                    LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                                    View dialogView = inflater.inflate(R.layout.password_dialog, null, false);
+                                    fileNameDialog.setContentView(dialogView);
+                                    fileNameDialog.setCancelable(true);
+                                    final EditText edt_file_name = (EditText) fileNameDialog.findViewById(R.id.edt_pass);
+                                    final Button okButton = (Button) fileNameDialog.findViewById(R.id.btn_ok);
+                                    fileNameDialog.show();
+                                    fileNameDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                    edt_file_name.setText(Globals.file_name);
                                     okButton.setOnClickListener(new View.OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
                                             // An empty name is refused, because the export would
                                             // otherwise write a file named only ".csv".
-                                            if (edt_pass.getText().toString().trim().equals("")) {
+                                            if (edt_file_name.getText().toString().trim().equals("")) {
                                                 Toast.makeText(getApplicationContext(), "Field Vaccant", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 // The trimmed name is kept in Globals so the dialog
                                                 // is pre-filled on the next export. Clearing the
                                                 // stock resets it.
-                                                Globals.file_name = edt_pass.getText().toString().trim();
-                                                listDialog2.dismiss();
+                                                Globals.file_name = edt_file_name.getText().toString().trim();
+                                                fileNameDialog.dismiss();
                                                 pDialog = new ProgressDialog(MainActivity.this);
                                                 pDialog.setCancelable(false);
                                                 pDialog.setMessage("Exporting csv....");
@@ -667,12 +667,12 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         if (c.moveToFirst())
         {
             do {
-                final Data contact = new Data();
+                final Data row = new Data();
                 i++;
-                contact.setSr(String.valueOf(i));
-                contact.setBarcode(c.getString(0));
-                contact.setQty(c.getString(1));
-                list.add(contact);
+                row.setSr(String.valueOf(i));
+                row.setBarcode(c.getString(0));
+                row.setQty(c.getString(1));
+                list.add(row);
             } while (c.moveToNext());
         }
         getList();
@@ -681,8 +681,8 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         stockList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                Data items =  list.get(pos);
-                showdialogContact(items);
+                Data item =  list.get(pos);
+                showEditDialog(item);
             }
         });
     }
@@ -692,7 +692,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
      * camera scan, and clears it so that a recreated activity does not record it again. An empty
      * value records nothing.
      */
-    private void load_list() {
+    private void saveScannedBarcode() {
             String barcode = Globals.Barcode;
             Globals.Barcode = "";
             if (barcode.length() <= 0) {
@@ -868,7 +868,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                     bundle.putString("address", result);
                     // On success the address is also written to Globals directly, so it is set
                     // even if the handler never processes the message.
-                    Globals.locationddress = result;
+                    Globals.locationAddress = result;
                     message.setData(bundle);
                 }
                 else {
@@ -886,7 +886,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
     }
     /**
      * Accepts only messages with what = 1 and copies their address text into
-     * Globals.locationddress. Any other message is ignored.
+     * Globals.locationAddress. Any other message is ignored.
      */
     private class GeocoderHandler extends Handler {
         @Override
@@ -896,7 +896,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                 case 1:
                     Bundle bundle = message.getData();
                     locationAddress = bundle.getString("address");
-                    Globals.locationddress = locationAddress;
+                    Globals.locationAddress = locationAddress;
                     break;
 
                 default:
@@ -907,7 +907,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
 
     /**
      * Builds {"result":[{latitude, longitude, address, datetime}]} from the current Globals and
-     * stores it in Globals.jsonArray_background. It reads the date field, so date must be set
+     * stores it in Globals.json_background. It reads the date field, so date must be set
      * before the call.
      */
     public void backgroundLocationJson() throws JSONException {
@@ -918,7 +918,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
 
             n.put("latitude",Globals.latitude);
             n.put("longitude", Globals.longitude);
-            n.put("address",Globals.locationddress);
+            n.put("address",Globals.locationAddress);
             n.put("datetime", date);
             location.put(n);
 
@@ -928,7 +928,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         }
         JSONObject OUTPUT = new JSONObject();
         OUTPUT.put("result", location);
-        Globals.jsonArray_background=OUTPUT;
+        Globals.json_background=OUTPUT;
     }
 
     /**
@@ -950,12 +950,12 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         if (c.moveToFirst())
         {
             do {
-                final Data contact = new Data();
+                final Data row = new Data();
                 i++;
-                contact.setSr(String.valueOf(i));
-                contact.setBarcode(c.getString(0));
-                contact.setQty(c.getString(1));
-                list.add(contact);
+                row.setSr(String.valueOf(i));
+                row.setBarcode(c.getString(0));
+                row.setQty(c.getString(1));
+                list.add(row);
             } while (c.moveToNext());
         }
         c.close();
@@ -969,24 +969,24 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
      * Opens a full-screen dialog to change or delete the stock of one barcode. Both actions apply
      * to every row with that barcode, then refresh the totals and the list.
      */
-    public void showdialogContact(final Data items){
+    public void showEditDialog(final Data item){
 
-        final Dialog listDialog1 = new Dialog(this);
-        listDialog1.setTitle(R.string.Select_Contact);
-        LayoutInflater inflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view1 = inflater1.inflate(R.layout.pos_contact_list_item,
+        final Dialog editDialog = new Dialog(this);
+        editDialog.setTitle(R.string.Select_Contact);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.pos_contact_list_item,
                 null, false);
-        listDialog1.setContentView(view1);
-        listDialog1.setCancelable(true);
-        listDialog1.show();
-        listDialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        editDialog.setContentView(dialogView);
+        editDialog.setCancelable(true);
+        editDialog.show();
+        editDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        final Button button_save_1 = (Button) view1.findViewById(R.id.btnSave);
-        final Button button_delete_1=(Button) view1.findViewById(R.id.btnDelete);
-        Button btnplusQty = (Button) view1.findViewById(R.id.btn_plus_qty);
-        Button btnminusQty = (Button) view1.findViewById(R.id.btn_minus_qty);
-        final EditText count_qty = (EditText)view1.findViewById(R.id.count_qty);
-        count_qty.setText(items.getQty());
+        final Button button_save = (Button) dialogView.findViewById(R.id.btnSave);
+        final Button button_delete=(Button) dialogView.findViewById(R.id.btnDelete);
+        Button btnplusQty = (Button) dialogView.findViewById(R.id.btn_plus_qty);
+        Button btnminusQty = (Button) dialogView.findViewById(R.id.btn_minus_qty);
+        final EditText count_qty = (EditText)dialogView.findViewById(R.id.count_qty);
+        count_qty.setText(item.getQty());
         count_qty.getText().toString();
         btnplusQty.setOnClickListener(new View.OnClickListener() {
 
@@ -1023,7 +1023,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
             }
         });
 
-        button_save_1.setOnClickListener(new View.OnClickListener() {
+        button_save.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 DataBaseHandler dbHandler = new DataBaseHandler(MainActivity.this);
@@ -1031,7 +1031,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                 // DateTime is taken from the date field. That field holds the last timestamp made
                 // in this activity, not the time of this edit, and the list order by DateTime
                 // follows it.
-                database.execSQL("Update STOCK set Qty = ?, DateTime = ? where Barcode = ?", new Object[]{count_qty.getText().toString(), date, items.getBarcode()});
+                database.execSQL("Update STOCK set Qty = ?, DateTime = ? where Barcode = ?", new Object[]{count_qty.getText().toString(), date, item.getBarcode()});
                 Toast.makeText(MainActivity.this, R.string.upsuc, Toast.LENGTH_SHORT).show();
                 int n = 0;
                 // Only the quantity total is recomputed from the table. The item count stays as it
@@ -1050,17 +1050,17 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                 Globals.Quantity=n;
                 txt_tl_item.setText("Total Item:"+Globals.ItemQty);
                 txt_tl_qty.setText("Qty:"+Globals.Quantity);
-                listDialog1.dismiss();
+                editDialog.dismiss();
                 getList();
             }
         });
 
 
-        button_delete_1.setOnClickListener(new View.OnClickListener() {
+        button_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DataBaseHandler dbHandler = new DataBaseHandler(MainActivity.this);
                 SQLiteDatabase database = dbHandler.getReadableDatabase();
-                database.execSQL("Delete from STOCK where Barcode = ?", new Object[]{items.getBarcode()});
+                database.execSQL("Delete from STOCK where Barcode = ?", new Object[]{item.getBarcode()});
                 Toast.makeText(MainActivity.this, R.string.delsuc, Toast.LENGTH_SHORT).show();
 
                 try
@@ -1092,7 +1092,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
 
                 txt_tl_item.setText("Total Item:"+Globals.ItemQty);
                 txt_tl_qty.setText("Qty:"+Globals.Quantity);
-                listDialog1.dismiss();
+                editDialog.dismiss();
                 getList();
             }
         });

@@ -59,7 +59,7 @@ public class LocationAndPaymentTest {
     @Test
     public void serviceKeepsThePositionAndItsAddressReachesTheBackgroundJson() throws Exception {
         TestSupport.freshStart();
-        Globals.locationddress = "";
+        Globals.locationAddress = "";
         Application app = RuntimeEnvironment.getApplication();
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(51.5, -0.25));
@@ -74,9 +74,9 @@ public class LocationAndPaymentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("52.0", Globals.latitude);
 
-        TestSupport.await(() -> Globals.locationddress.contains("10 High Street\nOld Town\n"));
+        TestSupport.await(() -> Globals.locationAddress.contains("10 High Street\nOld Town\n"));
         Robolectric.setupActivity(MainActivity.class);
-        JSONObject row = Globals.jsonArray_background.getJSONArray("result").getJSONObject(0);
+        JSONObject row = Globals.json_background.getJSONArray("result").getJSONObject(0);
         assertEquals("52.0", row.getString("latitude"));
         assertEquals("1.5", row.getString("longitude"));
         assertTrue(row.getString("address").contains("10 High Street\nOld Town\n"));
