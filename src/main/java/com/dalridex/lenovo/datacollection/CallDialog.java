@@ -24,9 +24,9 @@ public class CallDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.pay_dialog);
-        EditText edtAmount = (EditText) findViewById(R.id.edt_amount);
-        TextView txt_param1 = (TextView) findViewById(R.id.txt_param_1);
-        TextView txt_param2 = (TextView) findViewById(R.id.txt_param_2);
+        EditText edtAmount = findViewById(R.id.edt_amount);
+        TextView txt_param1 = findViewById(R.id.txt_param_1);
+        TextView txt_param2 = findViewById(R.id.txt_param_2);
         edtAmount.setEnabled(false);
         edtAmount.setText(amount);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

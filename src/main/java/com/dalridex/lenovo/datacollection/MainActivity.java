@@ -115,22 +115,22 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         found = false;
-        editBarcode = (EditText) findViewById(R.id.editBarcode);
-        stockList=(ListView)findViewById(R.id.stockList);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        editBarcode = findViewById(R.id.editBarcode);
+        stockList=findViewById(R.id.stockList);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setText("Enter");
-        btnScan = (ImageView) findViewById(R.id.btnScan);
-        btnClr = (Button) findViewById(R.id.btnClr);
-        btnExit = (Button) findViewById(R.id.btnExit);
-        btnExport = (Button) findViewById(R.id.btnExport);
-        txt_tl_item = (TextView) findViewById(R.id.txt_tl_item);
-        edt_quantity = (EditText) findViewById(R.id.editquantity);
-        txt_tl_qty = (TextView) findViewById(R.id.txt_tl_qty);
-        imgprofile = (ImageView)findViewById(R.id.img_profile);
+        btnScan = findViewById(R.id.btnScan);
+        btnClr = findViewById(R.id.btnClr);
+        btnExit = findViewById(R.id.btnExit);
+        btnExport = findViewById(R.id.btnExport);
+        txt_tl_item = findViewById(R.id.txt_tl_item);
+        edt_quantity = findViewById(R.id.editquantity);
+        txt_tl_qty = findViewById(R.id.txt_tl_qty);
+        imgprofile = findViewById(R.id.img_profile);
         editBarcode.requestFocus();
         fileNameDialog = new Dialog(this);
         mScannerView = new ZBarScannerView(this);
-        mScannerView.setResultHandler((ZBarScannerView.ResultHandler) MainActivity.this);
+        mScannerView.setResultHandler(MainActivity.this);
 
 
         // For SQLiteOpenHelper, getReadableDatabase normally returns the same writable database as
@@ -546,8 +546,8 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                                     View dialogView = inflater.inflate(R.layout.password_dialog, null, false);
                                     fileNameDialog.setContentView(dialogView);
                                     fileNameDialog.setCancelable(true);
-                                    final EditText edt_file_name = (EditText) fileNameDialog.findViewById(R.id.edt_pass);
-                                    final Button okButton = (Button) fileNameDialog.findViewById(R.id.btn_ok);
+                                    final EditText edt_file_name = fileNameDialog.findViewById(R.id.edt_pass);
+                                    final Button okButton = fileNameDialog.findViewById(R.id.btn_ok);
                                     fileNameDialog.show();
                                     fileNameDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     edt_file_name.setText(Globals.file_name);
@@ -981,11 +981,11 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         editDialog.show();
         editDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        final Button button_save = (Button) dialogView.findViewById(R.id.btnSave);
-        final Button button_delete=(Button) dialogView.findViewById(R.id.btnDelete);
-        Button btnplusQty = (Button) dialogView.findViewById(R.id.btn_plus_qty);
-        Button btnminusQty = (Button) dialogView.findViewById(R.id.btn_minus_qty);
-        final EditText count_qty = (EditText)dialogView.findViewById(R.id.count_qty);
+        final Button button_save = dialogView.findViewById(R.id.btnSave);
+        final Button button_delete=dialogView.findViewById(R.id.btnDelete);
+        Button btnplusQty = dialogView.findViewById(R.id.btn_plus_qty);
+        Button btnminusQty = dialogView.findViewById(R.id.btn_minus_qty);
+        final EditText count_qty = dialogView.findViewById(R.id.count_qty);
         count_qty.setText(item.getQty());
         count_qty.getText().toString();
         btnplusQty.setOnClickListener(new View.OnClickListener() {

@@ -23,14 +23,14 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        tvreg_code=(TextView)findViewById(R.id.tv_regcode);
-        tvcompanyname=(TextView)findViewById(R.id.tv_name);
-        tvaddress=(TextView)findViewById(R.id.tv_address);
-        tvphoneno=(TextView)findViewById(R.id.tv_phone);
-        tvcontactperson=(TextView)findViewById(R.id.tv_contactperson);
-        tvexpirydate=(TextView)findViewById(R.id.tv_expirydate);
-        tvdevicename=(TextView)findViewById(R.id.tv_deviceid);
-        tvemail=(TextView)findViewById(R.id.tv_email);
+        tvreg_code=findViewById(R.id.tv_regcode);
+        tvcompanyname=findViewById(R.id.tv_name);
+        tvaddress=findViewById(R.id.tv_address);
+        tvphoneno=findViewById(R.id.tv_phone);
+        tvcontactperson=findViewById(R.id.tv_contactperson);
+        tvexpirydate=findViewById(R.id.tv_expirydate);
+        tvdevicename=findViewById(R.id.tv_deviceid);
+        tvemail=findViewById(R.id.tv_email);
         dbHandler = new DataBaseHandler(this);
         database = dbHandler.getReadableDatabase();
 
