@@ -798,7 +798,6 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
             }
             csvWrite.close();
             curCSV.close();
-            curCSV.close();
             result="success";
         }
         catch (Exception e)
@@ -987,7 +986,6 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
         Button btnminusQty = dialogView.findViewById(R.id.btn_minus_qty);
         final EditText count_qty = dialogView.findViewById(R.id.count_qty);
         count_qty.setText(item.getQty());
-        count_qty.getText().toString();
         btnplusQty.setOnClickListener(new View.OnClickListener() {
 
 
@@ -998,11 +996,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                 // That text is what Save writes to Qty.
                 Double from_qty=Double.parseDouble(count_qty.getText().toString().trim());
                 Double total_qty = from_qty+1;
-                if(total_qty<=0){
-                    count_qty.setText(""+total_qty);
-                }else{
-                    count_qty.setText(""+total_qty);
-                }
+                count_qty.setText(""+total_qty);
             }
         });
         btnminusQty.setOnClickListener(new View.OnClickListener() {
@@ -1015,11 +1009,7 @@ public class MainActivity extends Activity implements ZBarScannerView.ResultHand
                 // to negative values.
                 Double from_qty=Double.parseDouble(count_qty.getText().toString().trim());
                 Double total_qty = from_qty-1;
-                if(total_qty<=0){
-                    count_qty.setText(""+total_qty);
-                }else{
-                    count_qty.setText(""+total_qty);
-                }
+                count_qty.setText(""+total_qty);
             }
         });
 

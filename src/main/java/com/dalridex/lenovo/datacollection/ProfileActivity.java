@@ -49,12 +49,11 @@ public class ProfileActivity extends AppCompatActivity {
     public void getProfileInfo() {
 
         Cursor cursor = null;
-        SQLiteDatabase sqLiteDatabase = database;
 
         try {
 
             String sql = "SELECT * FROM " + DataBaseHandler.DeviceInfo_TABLE;
-            cursor = sqLiteDatabase.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {

@@ -94,11 +94,10 @@ public class SplashScreen extends Activity {
     private void getDeviceInfo() {
 
         Cursor cursor = null;
-        SQLiteDatabase sqLiteDatabase = database1;
 
         try {
             String sql = "SELECT * FROM " + DataBaseHandler.DeviceInfo_TABLE;
-            cursor = sqLiteDatabase.rawQuery(sql, null);
+            cursor = database1.rawQuery(sql, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
