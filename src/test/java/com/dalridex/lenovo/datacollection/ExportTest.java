@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9: the count is written to <name>.csv and offered as an email attachment through FileProvider. */
+/** The count is written to <name>.csv and offered as an email attachment through FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

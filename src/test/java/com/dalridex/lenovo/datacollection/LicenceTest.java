@@ -30,7 +30,7 @@ import java.util.Map;
 
 import licence.LicenceServer;
 
-/** J2, J10, J11: login, logout and profile against the licence-server stand-in, which always refuses. */
+/** Login, logout and profile against the licence-server stand-in, which always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
     private LicenceServer server;

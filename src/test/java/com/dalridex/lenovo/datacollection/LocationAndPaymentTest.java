@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
 import java.util.List;
 import java.util.Locale;
 
-/** J12: the service keeps the position, the geocoder turns it into an address; J13: the payment dialog. */
+/** The service keeps the position, the geocoder turns it into an address; the payment dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationAndPaymentTest.TwoLineGeocoder.class)
 public class LocationAndPaymentTest {

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: a camera frame goes through the scanner view to a recorded barcode, and the scanner reopens. */
+/** A camera frame goes through the scanner view to a recorded barcode, and the scanner reopens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

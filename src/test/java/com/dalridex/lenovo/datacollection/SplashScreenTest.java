@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J1: the launcher asks for the permissions, then routes by the stored device row. */
+/** The launcher asks for the permissions, then routes by the stored device row. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3, J4, J6, J7, J8: counting on MainActivity, started directly behind the licence check. */
+/** Counting on MainActivity, started directly behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCountTest {
     private MainActivity activity;
